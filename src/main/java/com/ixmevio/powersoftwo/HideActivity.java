@@ -75,7 +75,7 @@ public class HideActivity extends Activity
 	{
 		try
 		{
-			URL url = new URL("https://time.example/service/time");
+			URL url = new URL(System.getProperty("timeUrl", "https://time.example/service/time"));
 			Object content = url.getContent();
 
 			if(content instanceof InputStream)
