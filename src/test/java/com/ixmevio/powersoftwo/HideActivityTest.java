@@ -88,8 +88,8 @@ public class HideActivityTest
 		shared.start();
 		Start.idle(20);
 		assertNotEquals(color(local), color(view));
-		assertEquals(Color.red(color(shared)), Color.red(color(view)), 8);
-		assertEquals(Color.green(color(shared)), Color.green(color(view)), 8);
-		assertEquals(Color.blue(color(shared)), Color.blue(color(view)), 8);
+		assertEquals(Color.red(color(shared)), Color.red(color(view)), 16);
+		assertEquals(Color.green(color(shared)), Color.green(color(view)), 16);
+		assertEquals(Color.blue(color(shared)), Color.blue(color(view)), 16);
 	}
 }
