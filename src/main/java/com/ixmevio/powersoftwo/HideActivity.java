@@ -23,6 +23,7 @@ public class HideActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		mHideView = new HideView(this);
 
 		// The network fetch runs off the main thread, because Android rejects network calls on the
 		// UI thread.
@@ -39,7 +40,6 @@ public class HideActivity extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		mHideView = new HideView(this);
 		// Immersive flags hide the status and navigation bars until the user swipes from an edge.
 		mHideView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 		mHideView.setOnClickListener(new View.OnClickListener()
@@ -96,6 +96,7 @@ public class HideActivity extends Activity
 					{ bytes += i; }
 				}
 				while(i > 0);
+				inputStream.close();
 
 				// Decoded with the default charset. Double.valueOf trims surrounding whitespace
 				// such as a trailing newline.

@@ -262,6 +262,9 @@ public class PowersOfTwoView extends View
 		if(event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			mDown = true;
+			// A new touch takes over from any fling or snap back still running.
+			mHandler.removeCallbacks(mInertiaRunnable);
+			mHandler.removeCallbacks(mOffsetRunnable);
 			mStart = event.getRawY();
 			mStartOffset = mOffset;
 			invalidate();
@@ -302,11 +305,15 @@ public class PowersOfTwoView extends View
 				// Update the user's drag velocity.
 				long dt = now - mVelocityLastSampleTime;
 				float dy = event.getRawY() - mVelocityLastSampleY;
-				mVelocityValid = true;
-				// Velocity is in pixels per millisecond, measured between the last two moves.
-				mVelocity = dy / dt;
-				mVelocityLastSampleTime = now;
-				mVelocityLastSampleY = event.getRawY();
+				// Velocity is in pixels per millisecond, measured between the last two moves that
+				// are at least a millisecond apart.
+				if(dt > 0)
+				{
+					mVelocityValid = true;
+					mVelocity = dy / dt;
+					mVelocityLastSampleTime = now;
+					mVelocityLastSampleY = event.getRawY();
+				}
 			}
 		}
 		else if(event.getAction() == MotionEvent.ACTION_UP)

@@ -55,15 +55,14 @@ public class MainActivityTest
 	}
 
 	/**
-	 * A release at speed px/ms, measured between the last two moves, then a wait until all
-	 * settles.
+	 * A release at speed px/ms, measured between the last two moves, then a wait of settle ms.
 	 */
-	private static void fling(Activity activity, int from, int speed)
+	private static void fling(Activity activity, int from, int speed, long settle)
 	{
 		touch(activity, MotionEvent.ACTION_DOWN, 540, from, 10);
 		touch(activity, MotionEvent.ACTION_MOVE, 540, from, 10);
 		touch(activity, MotionEvent.ACTION_MOVE, 540, from + speed * 10, 10);
-		touch(activity, MotionEvent.ACTION_UP, 540, from + speed * 20, 2000);
+		touch(activity, MotionEvent.ACTION_UP, 540, from + speed * 20, settle);
 	}
 
 	/**
@@ -135,12 +134,29 @@ public class MainActivityTest
 	{
 		Activity activity = Start.launch().get();
 		Start.draw(activity);
-		fling(activity, 1500, -10);
+		fling(activity, 1500, -10, 2000);
 		int active = picker(activity).getActive();
 		assertTrue(active > 7 && active < 12);
 		assertTrue(settledOn(activity, active));
-		fling(activity, 300, 20);
+		fling(activity, 300, 20, 2000);
 		assertTrue(settledOn(activity, 0));
+
+		// Touched again while it still scrolls, it stops where it is
+		picker(activity).setActive(6);
+		fling(activity, 1500, -10, 10);
+		touch(activity, MotionEvent.ACTION_DOWN, 540, 1000, 0);
+		active = picker(activity).getActive();
+		Start.idle(200);
+		touch(activity, MotionEvent.ACTION_UP, 540, 1000, 1100);
+		assertTrue(settledOn(activity, active));
+
+		// Two moves within one millisecond give no speed to fling with
+		picker(activity).setActive(6);
+		touch(activity, MotionEvent.ACTION_DOWN, 540, 1000, 10);
+		touch(activity, MotionEvent.ACTION_MOVE, 540, 1000, 0);
+		touch(activity, MotionEvent.ACTION_MOVE, 540, 1050, 0);
+		touch(activity, MotionEvent.ACTION_UP, 540, 1050, 2000);
+		assertTrue(settledOn(activity, 6));
 	}
 
 	@Test
