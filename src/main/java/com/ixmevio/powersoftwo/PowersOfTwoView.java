@@ -136,7 +136,7 @@ public class PowersOfTwoView extends View
 		@Override
 		public void run()
 		{
-			float mSign = Math.signum(mVelocity);
+			float sign = Math.signum(mVelocity);
 			float absoluteVelocity = Math.abs(mVelocity);
 
 			if(absoluteVelocity < 1)
@@ -167,7 +167,7 @@ public class PowersOfTwoView extends View
 				absoluteVelocity -= 1;
 				if(absoluteVelocity < 0)
 					absoluteVelocity = 0;
-				mVelocity = absoluteVelocity * mSign;
+				mVelocity = absoluteVelocity * sign;
 				mHandler.postDelayed(this, 5);
 			}
 		}
