@@ -15,7 +15,7 @@ public class MainActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		// The button is added after the picker, so it draws on top and receives touches first.
-		RelativeLayout v = new RelativeLayout(this);
+		RelativeLayout layout = new RelativeLayout(this);
 
 		mPowersOfTwoView = new PowersOfTwoView(this);
 		if(savedInstanceState != null)
@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		super.onCreate(savedInstanceState);
-		v.addView(mPowersOfTwoView);
+		layout.addView(mPowersOfTwoView);
 
 		mCircleButtonView = new CircleButtonView(this);
 		mCircleButtonView.setOnClickListener(new View.OnClickListener()
@@ -33,13 +33,12 @@ public class MainActivity extends AppCompatActivity
 			@Override
 			public void onClick(View view)
 			{
-				Intent i = new Intent(MainActivity.this, HideActivity.class);
-				startActivity(i);
+				startActivity(new Intent(MainActivity.this, HideActivity.class));
 			}
 		});
-		v.addView(mCircleButtonView);
+		layout.addView(mCircleButtonView);
 
-		setContentView(v);
+		setContentView(layout);
 	}
 
 	@Override
