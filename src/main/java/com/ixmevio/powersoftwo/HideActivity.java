@@ -85,12 +85,11 @@ public class HideActivity extends Activity
 				// bytes, returns 0, and the loop ends.
 				byte[] buffer = new byte[20000];
 				int bytes = 0;
-				int bufferSize = buffer.length;
 				int i;
 
 				do
 				{
-					i = inputStream.read(buffer, bytes, bufferSize - bytes);
+					i = inputStream.read(buffer, bytes, buffer.length - bytes);
 
 					if(i > 0)
 					{ bytes += i; }
@@ -100,8 +99,7 @@ public class HideActivity extends Activity
 
 				// Decoded with the default charset. Double.valueOf trims surrounding whitespace
 				// such as a trailing newline.
-				String string = new String(buffer, 0, bytes);
-				mHideView.setServerTime(Double.valueOf(string));
+				mHideView.setServerTime(Double.valueOf(new String(buffer, 0, bytes)));
 			}
 		}
 		catch(MalformedURLException e)
